@@ -88,7 +88,7 @@ public class FunctionRouter extends FunctionRouterImpl {
         params.add(new NameValuePair("isWifi", "true"));
 
         String path = RuntimeData.getInstance().getURL("/oil/soft_versions/upgrade");
-        HTTPCaller.Instance().get(UpdateP.class, path, requestDataCallback);
+        HTTPCaller.Instance().get(UpdateP.class, path, params, requestDataCallback);
 
     }
 

@@ -25,7 +25,7 @@ import com.app.model.form.PayForm;
 import com.app.model.form.TabbarForm;
 import com.app.model.form.WebForm;
 import com.app.util.MLog;
-import com.app.util.NotificationsManager;
+import com.app.widget.NotificationsManager;
 import com.app.util.Util;
 import com.app.widget.WebViewCallback;
 

@@ -63,8 +63,8 @@ public class LauncherActivity extends CoreLaunchActivity implements ILauncherVie
             finish();
             return;
         }
-        // Routing happens whatever the value of isSuccess.
-        toMain();
+        // Routing happens whatever the value of isSuccess, once the minimum splash time has passed.
+        readyToMain();
     }
 
     @Override

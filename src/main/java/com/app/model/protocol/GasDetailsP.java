@@ -1,0 +1,15 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.bean.GasDetailsB;
+
+public class GasDetailsP extends BaseProtocol {
+    private GasDetailsB gas;
+
+    public GasDetailsB getGas() {
+        return gas;
+    }
+
+    public void setGas(GasDetailsB gas) {
+        this.gas = gas;
+    }
+}

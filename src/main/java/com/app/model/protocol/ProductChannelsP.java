@@ -1,0 +1,13 @@
+package com.app.model.protocol;
+
+public class ProductChannelsP extends BaseProtocol {
+    private String czb_service_phone;
+
+    public String getCzb_service_phone() {
+        return czb_service_phone;
+    }
+
+    public void setCzb_service_phone(String czb_service_phone) {
+        this.czb_service_phone = czb_service_phone;
+    }
+}

@@ -1,0 +1,37 @@
+package com.app.model.protocol.bean;
+
+import java.util.List;
+
+public class GasPriceList {
+    private String oilNo;
+    private String oilName;
+    private List<GunNos> gunNos;
+
+    public static class GunNos {
+        public String gunNo;
+    }
+
+    public String getOilNo() {
+        return oilNo;
+    }
+
+    public void setOilNo(String oilNo) {
+        this.oilNo = oilNo;
+    }
+
+    public String getOilName() {
+        return oilName;
+    }
+
+    public void setOilName(String oilName) {
+        this.oilName = oilName;
+    }
+
+    public List<GunNos> getGunNos() {
+        return gunNos;
+    }
+
+    public void setGunNos(List<GunNos> gunNos) {
+        this.gunNos = gunNos;
+    }
+}
