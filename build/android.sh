@@ -15,8 +15,8 @@ for aar in "$t"/aar/test/*.aar; do
   esac
   d="$t/aar/x/$name"; mkdir -p "$d" && unzip -qo "$aar" -d "$d"
   out="$t/classes"; [ -f "$t/aar/main/$name.aar" ] || out="$t/test-classes"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*' >/dev/null
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*' >/dev/null; done
   # material is here for its classes only (SmartRefreshLayout's verifier needs AppBarLayout)
   if [ -d "$d/res" ] && [ "$out" = "$t/classes" ] && [[ "$name" != material-* ]]; then
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
