@@ -45,6 +45,8 @@ public class StubServer {
     /** Clicks counted per banner id and per floor config id. */
     public final Map<Integer, Integer> bannerClicks = new ConcurrentHashMap<>();
     public final Map<Integer, Integer> floorClicks = new ConcurrentHashMap<>();
+    /** The parameters of the last request to each API path, common fields included. */
+    public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
     private int nextOrder = 1000;
 
     private StubServer(int port) throws Exception {
@@ -104,6 +106,7 @@ public class StubServer {
     }
 
     private JsonObject api(String api, Map<String, String> p) {
+        lastRequest.put(api, p);
         String sid = p.getOrDefault("sid", "");
         String mobile = sessions.get(sid);
         switch (api) {
