@@ -121,11 +121,37 @@ public class HomeTabTest {
         assertEquals("3.1km", rowText(1, R.id.txt_gep));
         assertEquals("国标价￥7.60", rowText(1, R.id.txt_price_official));
 
+
         // pull up on the only page
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
         AppHost.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.isVisible());
+
+        // the location button locates the device again and reloads
+        int lists = server.requests("gases/list");
+        main.findViewById(R.id.imgView_location).performClick();
+        assertEquals("定位成功，已刷新您的位置", ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> server.requests("gases/list") == lists + 1);
+    }
+
+    @Test
+    public void deniedLocationOffersSettingsOrAListWithoutLocation() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        main = signIn(app, server, "13600000003");
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity bridge = AppHost.next(app); // the permission library asks the user
+        String[] asked = shadowOf(bridge).getLastRequestedPermission().requestedPermissions;
+        bridge.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        bridge.finish();
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("没有获取到你的位置", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        list = main.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("", server.lastRequest.get("gases/list").get("latitude"));
+        assertEquals("", rowText(1, R.id.txt_gep));
     }
 
     @Test

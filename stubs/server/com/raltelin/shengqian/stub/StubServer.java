@@ -47,6 +47,7 @@ public class StubServer {
     public final Map<Integer, Integer> floorClicks = new ConcurrentHashMap<>();
     /** The parameters of the last request to each API path, common fields included. */
     public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
     private int nextOrder = 1000;
 
     private StubServer(int port) throws Exception {
@@ -68,6 +69,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** How many requests an API path has had. */
+    public int requests(String api) {
+        return requestCounts.getOrDefault(api, 0);
     }
 
     /** The last SMS code sent to this number. */
@@ -107,6 +113,7 @@ public class StubServer {
 
     private JsonObject api(String api, Map<String, String> p) {
         lastRequest.put(api, p);
+        requestCounts.merge(api, 1, Integer::sum);
         String sid = p.getOrDefault("sid", "");
         String mobile = sessions.get(sid);
         switch (api) {
