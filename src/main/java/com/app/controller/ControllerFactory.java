@@ -12,6 +12,7 @@ public class ControllerFactory {
         return AppController.getInstance();
     }
 
+    /** cacheSize is not used: Picasso sizes its memory cache itself */
     public static IImageController getImageController(int cacheSize) {
         return ImageController.getInstance();
     }

@@ -1,5 +1,8 @@
 package com.app.model.form;
 
+/**
+ * 支付参数：支付页地址、支付方式、订单号和金额
+ */
 public class PayForm extends Form {
     private String url;
     private String payment_type;
@@ -10,38 +13,6 @@ public class PayForm extends Form {
         this.url = url;
         this.payment_type = payment_type;
         this.order_id = order_id;
-        this.amount = amount;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getPayment_type() {
-        return payment_type;
-    }
-
-    public void setPayment_type(String payment_type) {
-        this.payment_type = payment_type;
-    }
-
-    public String getOrder_id() {
-        return order_id;
-    }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public void setAmount(int amount) {
         this.amount = amount;
     }
 }
