@@ -116,6 +116,7 @@ public class HomeTabTest {
     public void stationListIsSortedByDistanceFromTheDevice() throws Exception {
         openHome();
         assertEquals(6, list.getAdapter().getItemCount()); // the banner header and five stations selling 92
+        assertEquals(list.getWidth(), list.findViewById(R.id.banner).getWidth());
         assertEquals("39.9163", server.lastRequest.get("gases/list").get("latitude"));
         assertEquals("壳牌东四十条加油站", rowText(1, R.id.txt_name));
         assertEquals("3.1km", rowText(1, R.id.txt_gep));

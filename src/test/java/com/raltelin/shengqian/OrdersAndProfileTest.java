@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.RequestDataCallback;
 import com.app.model.form.WebForm;
 import com.app.model.protocol.GeneralResultP;
-import com.app.model.protocol.OrderListP;
 import com.raltelin.shengqian.activity.LoginActivity;
 import com.raltelin.shengqian.activity.SettingActivity;
 import com.raltelin.shengqian.controller.impl.UserControllerImpl;
@@ -101,17 +100,16 @@ public class OrdersAndProfileTest {
     }
 
     @Test
-    public void orderPagesAdvanceOnlyWhileThereAreMore() throws Exception {
+    public void pullingUpLoadsTheNextPageOfOrders() throws Exception {
         main = HomeTabTest.signIn(app, server, "13500000002");
-        OrderListP current = new OrderListP();
-        current.setCurrent_page(2);
-        current.setTotal_page(3);
-        UserControllerImpl.getInstance().getOrderlist(current, new RequestDataCallback<OrderListP>());
-        AppHost.waitFor(() -> "3".equals(server.lastRequest.get("gases/order_list").get("page")));
-        current.setCurrent_page(3);
-        UserControllerImpl.getInstance().getOrderlist(current, new RequestDataCallback<OrderListP>());
-        AppHost.waitFor(() -> "1".equals(server.lastRequest.get("gases/order_list").get("page")));
-        assertEquals("20", server.lastRequest.get("gases/order_list").get("per_page"));
+        for (int i = 0; i < 21; i++) {
+            payLink("101", 1);
+        }
+        RecyclerView orders = ordersTab();
+        AppHost.waitFor(() -> orders.getAdapter().getItemCount() == 20);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) main.findViewById(R.id.smart_refresh)).autoLoadMore();
+        AppHost.waitFor(() -> orders.getAdapter().getItemCount() == 21);
+        assertEquals("2", server.lastRequest.get("gases/order_list").get("page"));
     }
 
     @Test
@@ -175,5 +173,15 @@ public class OrdersAndProfileTest {
         Activity again = AppHost.start(new Intent(app, SettingActivity.class));
         again.findViewById(R.id.txt_login_out).performClick();
         AppHost.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next launch still opens the main screen; its list meets -100, whose new sid sends this launch and the next to login
+        Activity launcher = AppHost.launch(app);
+        AppHost.waitFor(launcher::isFinishing);
+        assertTrue(AppHost.next(app) instanceof MainActivity);
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity relaunch = AppHost.launch(app);
+        AppHost.waitFor(relaunch::isFinishing);
+        assertTrue(AppHost.next(app) instanceof LoginActivity);
     }
 }

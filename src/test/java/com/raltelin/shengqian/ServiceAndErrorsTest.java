@@ -92,7 +92,8 @@ public class ServiceAndErrorsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         String path = shadowOf(app).getNextStartedActivity().getData().getPath();
-        assertEquals(64 * 1024, new java.io.File(path).length());
+        assertEquals("省钱加油 1.1.0 安装包（替身文件）",
+                new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Test
@@ -103,7 +104,7 @@ public class ServiceAndErrorsTest {
         UpdateP update = new UpdateP();
         update.version_name = "1.1.0";
         update.force_update = 1;
-        update.file_url = "/files/force.apk";
+        update.file_url = "/files/shengqian-1.1.0.apk";
         DialogBuilder.Instance().showNewVersionTipDialog(ControllerFactory.getAppController(), update, null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, tip.findViewById(R.id.btn_update_tip_ignore).getVisibility());

@@ -92,8 +92,9 @@ public class StubServer {
             System.out.println("[stub] " + ex.getRequestMethod() + " " + path + " " + p);
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path.substring(5)));
-            } else if (path.startsWith("/files/")) {
-                send(ex, 200, "application/vnd.android.package-archive", new byte[64 * 1024]);
+            } else if (path.startsWith("/files/") && data.getAsJsonObject("files").has(path.substring(7))) {
+                send(ex, 200, "application/vnd.android.package-archive",
+                        data.getAsJsonObject("files").get(path.substring(7)).getAsString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/m/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(3), p).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/oil/")) {
@@ -128,8 +129,6 @@ public class StubServer {
                 return login(p);
             case "soft_versions/upgrade":
                 return upgrade(p);
-            case "gases/list":
-                return gasList(p);
             case "gases/gas_table":
                 return gasTable();
             case "gases/detail":
@@ -150,9 +149,11 @@ public class StubServer {
             default:
                 break;
         }
-        // the rest need a signed-in sid
+        // the rest need a signed-in sid; the answer hands out a new sid for a device not signed in (no "s")
         if (mobile == null) {
-            return error(-100, "请先登录");
+            JsonObject r = error(-100, "请先登录");
+            r.addProperty("sid", "d" + Long.toHexString(random.nextLong()));
+            return r;
         }
         switch (api) {
             case "users/detail":
@@ -160,6 +161,8 @@ public class StubServer {
             case "users/logout":
                 sessions.remove(sid);
                 return ok();
+            case "gases/list":
+                return gasList(p);
             case "gases/pay_url":
                 return payUrl(mobile, p);
             case "gases/order_list":

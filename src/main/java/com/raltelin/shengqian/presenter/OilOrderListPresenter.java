@@ -42,7 +42,7 @@ public class OilOrderListPresenter extends  BasePresenter {
             public void dataCallback(OrderListP p) {
                 if(checkCallbackData(p, false)) {
                     if(p.isErrorNone()) {
-
+                        orderListP = p;
                         // A null form means the first page was requested.
                         iView.getOrderSuccess(p.getOrders(), (oilOrderListP == null ? true : false));
                     }
