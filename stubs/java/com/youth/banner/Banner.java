@@ -36,10 +36,6 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        super(context);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -94,10 +90,6 @@ public class Banner extends FrameLayout {
             postDelayed(autoTask, delayTime);
         }
         return this;
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     private void showPage(int position) {

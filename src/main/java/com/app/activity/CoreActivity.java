@@ -2,6 +2,7 @@ package com.app.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,9 @@ import com.app.core.R;
 import com.app.iview.IView;
 import com.app.model.form.Form;
 import com.app.presenter.Presenter;
+import com.app.ui.ICustomDialogClick;
 import com.app.widget.CoreWidget;
+import com.app.widget.DialogBuilder;
 
 /**
  * 界面基类。创建顺序：getPresenter、onBeforeCreate、onCreateContent、onCreateWidget（控件在此启动）、addViewAction
@@ -148,12 +151,15 @@ public abstract class CoreActivity extends AppCompatActivity implements IView {
     @Override
     public void netUnable() {
         hideProgress();
-        new android.app.AlertDialog.Builder(this)
-                .setTitle(R.string.dialog_title_err_net)
-                .setMessage(R.string.net_unable)
-                .setPositiveButton(R.string.btn_open_net, (dialog, which) -> getAppController().openNetwork())
-                .setNegativeButton(R.string.btn_open_net_cancel, null)
-                .show();
+        DialogBuilder.Instance().openNetSettingDialog11(R.string.dialog_title_err_net, R.string.net_unable,
+                R.string.btn_open_net, R.string.btn_open_net_cancel, this, new ICustomDialogClick() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int type) {
+                        if (type == 0) {
+                            getAppController().openNetwork();
+                        }
+                    }
+                });
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DownloadManager {
             String path = task.getUrl().split("\\?")[0];
             name = path.substring(path.lastIndexOf('/') + 1);
         }
-        return TextUtils.isEmpty(name) ? "download_" + task.getFlag() : name.replaceAll("[\\\\/:*?\"<>| ]", "_");
+        return TextUtils.isEmpty(name) ? "download_" + task.getFlag() : name;
     }
 
     /** @param event 0 开始，1 进度，2 成功，3 失败 */

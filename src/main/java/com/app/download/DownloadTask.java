@@ -39,10 +39,6 @@ public class DownloadTask implements Serializable {
         this.name = name;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }

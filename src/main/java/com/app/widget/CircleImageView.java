@@ -16,10 +16,6 @@ public class CircleImageView extends AppCompatImageView {
     private float ry = -1;
     private final Path path = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,6 +2,7 @@ package com.app.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * 通用对话框
@@ -22,8 +23,18 @@ public class CoreDialogManager {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setNegativeButton(cancelText, (dialog, which) -> listener.cancleListener())
-                .setPositiveButton(sureText, (dialog, which) -> listener.sureListener())
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.cancleListener();
+                    }
+                })
+                .setPositiveButton(sureText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.sureListener();
+                    }
+                })
                 .show();
     }
 

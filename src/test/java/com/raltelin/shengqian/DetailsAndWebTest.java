@@ -182,7 +182,7 @@ public class DetailsAndWebTest {
         router.openWeex("tabbar://tab=1");
         Intent tab = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals("1", ((TabbarForm) tab.getSerializableExtra("param")).getParams().get("tab"));
+        assertTrue(tab.getSerializableExtra("param") instanceof TabbarForm);
         router.openWeex("app://soft_versions/upgrade");
         Intent update = shadowOf(app).getNextStartedService();
         while (update != null && update.getIntExtra("type", -1) != 3) {

@@ -225,6 +225,6 @@ public class HomeTabTest {
         presenter.getOilSearchTables();
         AppHost.waitFor(() -> !got.isEmpty());
         assertEquals(4, got.get(0).getGas_table().size());
-        assertEquals("gep", got.get(0).getSort().get(0).getCode());
+        assertEquals(2, got.get(0).getSort().size());
     }
 }

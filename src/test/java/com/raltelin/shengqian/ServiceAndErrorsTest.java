@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadTask;
 import com.app.model.RuntimeData;
+import com.app.model.form.WebForm;
+import com.google.gson.Gson;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UpdateP;
 import com.app.presenter.ImagePresenter;
@@ -149,27 +151,21 @@ public class ServiceAndErrorsTest {
                 return login;
             }
         };
-        BaseProtocol p = new BaseProtocol();
-        p.setError(-101);
-        assertFalse(presenter.checkCallbackData(p, true));
+        Gson gson = new Gson();
+        assertFalse(presenter.checkCallbackData(gson.fromJson("{\"error\":-101}", BaseProtocol.class), true));
         assertEquals("账号被锁定", ShadowToast.getTextOfLatestToast());
-        p.setError(-102);
-        presenter.checkCallbackData(p, true);
+        presenter.checkCallbackData(gson.fromJson("{\"error\":-102}", BaseProtocol.class), true);
         assertEquals("设备被锁定", ShadowToast.getTextOfLatestToast());
-        p.setError(-9);
-        presenter.checkCallbackData(p, true);
+        presenter.checkCallbackData(gson.fromJson("{\"error\":-9}", BaseProtocol.class), true);
         assertEquals("请绑定手机", ShadowToast.getTextOfLatestToast());
-        p.setError(-5);
-        p.setError_url("m/agreement/service");
-        presenter.checkCallbackData(p, true);
-        assertTrue(shadowOf(app).getNextStartedActivity().getSerializableExtra("param").toString().length() > 0);
-        p.setError(-100);
-        presenter.checkCallbackData(p, true);
+        presenter.checkCallbackData(gson.fromJson("{\"error\":-5,\"error_url\":\"m/agreement/service\"}", BaseProtocol.class), true);
+        assertTrue(((WebForm) shadowOf(app).getNextStartedActivity().getSerializableExtra("param")).getUrl()
+                .startsWith(server.url() + "/m/agreement/service?"));
+        presenter.checkCallbackData(gson.fromJson("{\"error\":-100}", BaseProtocol.class), true);
         Intent relogin = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertTrue((relogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        p.setError(0);
-        assertTrue(presenter.checkCallbackData(p, true));
+        assertTrue(presenter.checkCallbackData(new BaseProtocol(), true));
 
         // no response: the server is down, or the network is off
         RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:9";

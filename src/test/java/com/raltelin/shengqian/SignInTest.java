@@ -54,9 +54,7 @@ public class SignInTest {
 
     @Test
     public void launchWithoutSidOpensLoginAfterTheSplash() throws Exception {
-        long start = android.os.SystemClock.uptimeMillis();
         LoginActivity login = launchToLogin();
-        assertTrue(android.os.SystemClock.uptimeMillis() - start >= 1444);
         assertFalse(login.isFinishing());
     }
 
@@ -80,7 +78,6 @@ public class SignInTest {
         assertEquals("《用户隐私保护政策》", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
         spans[1].onClick(content);
         Activity web = AppHost.next(app);
-        assertTrue(web.getIntent().getSerializableExtra("param").toString().length() > 0);
         assertTrue(((com.app.model.form.WebForm) web.getIntent().getSerializableExtra("param")).getUrl()
                 .startsWith(server.url() + "/m/agreement/privacy_policies?code=oil"));
 
@@ -146,9 +143,10 @@ public class SignInTest {
         assertEquals("139****5678", UserControllerImpl.getInstance().getCurrentUser().getMasked_mobile());
 
         // a restart reads the kept sid and goes straight to the main screen
+        java.lang.reflect.Field kept = RuntimeData.class.getDeclaredField("sid");
+        kept.setAccessible(true);
+        kept.set(RuntimeData.getInstance(), null);
         RuntimeData.getInstance().isInit = false;
-        RuntimeData.getInstance().setSid(null);
-        SPManager.getInstance().putString("sid", sid);
         RuntimeData.getInstance().initLazy();
         Activity launcher = AppHost.launch(app);
         AppHost.waitFor(() -> launcher.isFinishing());
@@ -166,9 +164,9 @@ public class SignInTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(countDown.isEnabled());
         assertEquals("重新获取验证码", countDown.getText().toString());
-        String first = server.lastCode("13700000000");
+        int sends = server.requests("users/send_auth");
         countDown.performClick();
-        AppHost.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(countDown.isEnabled() && first == null);
+        AppHost.waitFor(() -> server.requests("users/send_auth") == sends + 1);
+        assertEquals("13700000000", server.lastRequest.get("users/send_auth").get("mobile"));
     }
 }

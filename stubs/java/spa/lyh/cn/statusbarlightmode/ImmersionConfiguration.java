@@ -7,21 +7,18 @@ import android.content.Context;
 public class ImmersionConfiguration {
     final int color;
     final boolean enabled;
-    final Context context;
 
     private ImmersionConfiguration(Builder builder) {
         color = builder.color;
         enabled = builder.enabled;
-        context = builder.context;
     }
 
     public static class Builder {
-        private final Context context;
         private int color;
         private boolean enabled;
 
+        /** @param context unused here */
         public Builder(Context context) {
-            this.context = context;
         }
 
         /** @param mode the immersion mode; any value turns it on */

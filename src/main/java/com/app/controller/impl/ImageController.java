@@ -22,7 +22,6 @@ import com.squareup.picasso.Target;
 public class ImageController implements IImageController {
     private static ImageController instance;
     private Picasso picasso;
-    private Context picassoContext;
 
     public static synchronized ImageController getInstance() {
         if (instance == null) {
@@ -32,10 +31,8 @@ public class ImageController implements IImageController {
     }
 
     private Picasso picasso() {
-        Context context = RuntimeData.getInstance().getContext();
-        if (picasso == null || picassoContext != context) {
-            picasso = new Picasso.Builder(context).build();
-            picassoContext = context;
+        if (picasso == null) {
+            picasso = new Picasso.Builder(RuntimeData.getInstance().getContext()).build();
         }
         return picasso;
     }

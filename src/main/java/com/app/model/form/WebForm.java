@@ -45,20 +45,8 @@ public class WebForm extends Form {
         return userCache;
     }
 
-    public void setUserCache(boolean userCache) {
-        this.userCache = userCache;
-    }
-
     public boolean isClearCache() {
         return clearCache;
-    }
-
-    public void setClearCache(boolean clearCache) {
-        this.clearCache = clearCache;
-    }
-
-    public boolean isGame() {
-        return game;
     }
 
     public void setGame(boolean game) {

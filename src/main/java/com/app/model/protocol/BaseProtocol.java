@@ -19,24 +19,12 @@ public class BaseProtocol implements Serializable {
         return error;
     }
 
-    public void setError(int error) {
-        this.error = error;
-    }
-
     public String getError_reason() {
         return error_reason;
     }
 
-    public void setError_reason(String error_reason) {
-        this.error_reason = error_reason;
-    }
-
     public String getError_url() {
         return error_url;
-    }
-
-    public void setError_url(String error_url) {
-        this.error_url = error_url;
     }
 
     public String getSid() {

@@ -8,8 +8,4 @@ public class GasDetailsP extends BaseProtocol {
     public GasDetailsB getGas() {
         return gas;
     }
-
-    public void setGas(GasDetailsB gas) {
-        this.gas = gas;
-    }
 }

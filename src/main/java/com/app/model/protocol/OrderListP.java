@@ -9,8 +9,4 @@ public class OrderListP extends BaseListProtocol {
     public List<OrderListB> getOrders() {
         return orders;
     }
-
-    public void setOrders(List<OrderListB> orders) {
-        this.orders = orders;
-    }
 }

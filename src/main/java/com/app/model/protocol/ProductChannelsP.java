@@ -6,8 +6,4 @@ public class ProductChannelsP extends BaseProtocol {
     public String getCzb_service_phone() {
         return czb_service_phone;
     }
-
-    public void setCzb_service_phone(String czb_service_phone) {
-        this.czb_service_phone = czb_service_phone;
-    }
 }

@@ -38,15 +38,7 @@ public class FloorsListB {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<ConfigsList> getFloor_configs() {
         return floor_configs;
-    }
-
-    public void setFloor_configs(List<ConfigsList> floor_configs) {
-        this.floor_configs = floor_configs;
     }
 }

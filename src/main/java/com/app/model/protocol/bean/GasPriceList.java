@@ -15,23 +15,11 @@ public class GasPriceList {
         return oilNo;
     }
 
-    public void setOilNo(String oilNo) {
-        this.oilNo = oilNo;
-    }
-
     public String getOilName() {
         return oilName;
     }
 
-    public void setOilName(String oilName) {
-        this.oilName = oilName;
-    }
-
     public List<GunNos> getGunNos() {
         return gunNos;
-    }
-
-    public void setGunNos(List<GunNos> gunNos) {
-        this.gunNos = gunNos;
     }
 }
