@@ -56,16 +56,16 @@ public class DownloadManager {
         notify(task, 0);
         HttpURLConnection conn = null;
         try {
+            File dir = new File(RuntimeData.getInstance().getContext().getFilesDir(), "download");
+            dir.mkdirs();
+            File file = new File(dir, fileName(task));
+            task.setDownloadSavePath(file.getAbsolutePath());
             conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + conn.getResponseCode());
             }
-            File dir = new File(RuntimeData.getInstance().getContext().getFilesDir(), "download");
-            dir.mkdirs();
-            File file = new File(dir, fileName(task));
-            task.setDownloadSavePath(file.getAbsolutePath());
             task.setDownloadTotalSize(conn.getContentLengthLong());
             long start = SystemClock.elapsedRealtime();
             long lastUpdate = 0;

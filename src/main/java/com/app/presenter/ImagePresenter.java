@@ -248,7 +248,8 @@ public class ImagePresenter extends Presenter {
     public void displayImageCircleDefaultImage(String url, ImageView imgview,
                                                int defaultImage, RequestDataCallback<Boolean> imgCallback) {
         if (TextUtils.isEmpty(url)) {
-            imgCallback.dataCallback(null);
+            if (imgCallback != null)
+                imgCallback.dataCallback(null);
         } else {
             imgController.displayImageCircle(url, imgview, defaultImage, imgCallback);
         }

@@ -127,14 +127,14 @@ public abstract class ServiceMain {
     private void messageUpdate(Intent intent) {
         initUpdateCallback();
         isShow = intent.getBooleanExtra("isshow", false);
+        if (appController == null) {
+            return;
+        }
         if (isShow) {
             CoreActivity activity = appController.getCurrentCoreActivity();
             if (activity != null) {
                 activity.showProgress("正在检查更新...");
             }
-        }
-        if (appController == null) {
-            return;
         }
         appController.getFunctionRouter().checkUpdate(isShow, updateCallback);
     }
@@ -261,7 +261,7 @@ public abstract class ServiceMain {
      */
     private void messageStart(Intent intent) {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
-        if (config.iconResourceId > -1 && !TextUtils.isEmpty(config.shortcutClassName)) {
+        if (config != null && config.iconResourceId > -1 && !TextUtils.isEmpty(config.shortcutClassName)) {
             appController.addShortcut(ctx, config.iconResourceId, config.shortcutClassName);
         }
         aroundChange(intent);

@@ -3,12 +3,12 @@ package com.app.util;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.app.model.RuntimeData;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -120,7 +120,8 @@ public class Util {
     public static void openAPK(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(AndPermission.getFileUri(context, new File(path)), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

@@ -149,6 +149,8 @@ public class DialogBuilder {
 					newTask.setIconResourceId(RuntimeData.getInstance()
 							.getAppConfig().iconResourceId);
 					tasksController.downSoft(newTask);
+					((FunctionRouterImpl) ControllerFactory.getAppController().getFunctionRouter())
+							.updateDialogChange(false);
 				}
 				dialog.dismiss();
 				if (dialogClick != null) {

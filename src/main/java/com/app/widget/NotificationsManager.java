@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
@@ -17,7 +16,9 @@ import com.app.core.R;
 import com.app.download.DownloadTask;
 import com.app.util.MLog;
 import com.app.util.Util;
+import com.yanzhenjie.permission.AndPermission;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -104,10 +105,11 @@ public class NotificationsManager {
             Intent inent_install = new Intent();
             inent_install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             inent_install.setAction("android.intent.action.VIEW");
-            inent_install.setDataAndType(Uri.parse("file://" + task.getDownloadSavePath()),
+            inent_install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            inent_install.setDataAndType(AndPermission.getFileUri(mContext, new File(task.getDownloadSavePath())),
                     "application/vnd.android.package-archive");
             PendingIntent pendingIntent_install = PendingIntent.getActivity(mContext, task.getFlag(),
-                    inent_install, PendingIntent.FLAG_UPDATE_CURRENT);
+                    inent_install, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notify.setContentIntent(pendingIntent_install);
             notify.setContentTitle(title);
             notify.setContentText("下载中请稍后");
@@ -121,11 +123,13 @@ public class NotificationsManager {
         if (builder != null) {
             if (task.getStatus() == 32) {
                 String title = mContext.getString(R.string.notify_down_fail) + task.getName();
+                builder.setContentTitle(title);
                 builder.setContentText("下载失败");
                 nm.notify(task.getFlag(), builder.build());
             } else {
                 if (task.getStatus() == 16) {
                     String title = mContext.getString(R.string.notify_down_success) + task.getName();
+                    builder.setContentTitle(title);
                     builder.setContentText("下载完成");
                     builder.setProgress(0, 0, false);
                 } else {
@@ -133,7 +137,7 @@ public class NotificationsManager {
                         int time = (int) ((task.getDownloadTotalSize() - task.getDownloadFinishedSize()) / task.getDownloadSpeed());
                         String formatTime = Util.formatTime(time, mContext.getString(R.string.notify_time_second),
                                 mContext.getString(R.string.notify_time_minute));
-                        builder.setContentText(String.valueOf(time));
+                        builder.setContentText(formatTime);
                         int proCurr = (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
                         MLog.d("DownLoad", "finish" + task.getDownloadFinishedSize() + "..total=" + task.getDownloadTotalSize());
                         builder.setProgress(100, proCurr, false);

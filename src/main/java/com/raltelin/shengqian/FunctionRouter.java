@@ -173,9 +173,9 @@ public class FunctionRouter extends FunctionRouterImpl {
     @Override
     public void openWeex(String function) {
         if(function.startsWith("opentaobao")){
-            function.replace("https","opentaobao");
+            function = function.replace("https","opentaobao");
         }else if(function.startsWith("openjd")){
-            function.replace("https","openjd");
+            function = function.replace("https","openjd");
         }else if(function.startsWith("app://cars/detail")){
 
             Uri uri = Uri.parse(function);

@@ -130,6 +130,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (mLastFragment != null && !mLastFragment.isHidden()) {
 			mCurTransaction.hide(mLastFragment);
 		}
+		// After a recreate the tab shown before is restored but not remembered, so it is hidden here.
+		if (mLastFragment == null) {
+			for (Fragment f : fm.getFragments())
+				if (f != target) mCurTransaction.hide(f);
+		}
 
 		if (target.isAdded()) {
 			mCurTransaction.show(target);

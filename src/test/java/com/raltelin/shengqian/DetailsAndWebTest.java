@@ -2,10 +2,15 @@ package com.raltelin.shengqian;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.ControllerFactory;
 import com.app.controller.IFunctionRouter;
 import com.app.model.RuntimeData;
+import com.app.model.form.FiledForm;
 import com.app.model.form.TabbarForm;
+import com.app.model.protocol.GasDetailsP;
 import com.app.model.form.WebForm;
+import com.google.gson.Gson;
 import com.raltelin.shengqian.activity.GasDetailsActivity;
 import com.raltelin.shengqian.activity.WebActivityOriginal;
 import com.raltelin.shengqian.stub.AppHost;
@@ -26,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -87,6 +99,28 @@ public class DetailsAndWebTest {
     }
 
     @Test
+    public void anOilWithoutGunsLeavesNoGunToOrder() throws Exception {
+        AppHost.launch(app);
+        FiledForm form = new FiledForm();
+        form.setGas_id(999); // no such station: the screen shows only the details given below
+        form.setOil_no("92");
+        GasDetailsActivity details = Robolectric.buildActivity(GasDetailsActivity.class,
+                new Intent(app, GasDetailsActivity.class).putExtra("param", form)).setup().get();
+        RecyclerView oils = details.findViewById(R.id.recy_gas_no);
+        RecyclerView guns = details.findViewById(R.id.recy_gun_no);
+        details.dataSuccess(new Gson().fromJson("{\"gas\":{\"name\":\"x\",\"oil_price_list\":["
+                + "{\"oilNo\":\"95\",\"gunNos\":[{\"gunNo\":\"3\"}]},{\"oilNo\":\"92\"}]}}", GasDetailsP.class));
+        AppHost.waitFor(() -> row(oils, 1) != null);
+        assertEquals(0, guns.getAdapter().getItemCount());
+        row(oils, 0).itemView.findViewById(R.id.txt_item).performClick();
+        AppHost.waitFor(() -> row(guns, 0) != null);
+        row(guns, 0).itemView.findViewById(R.id.txt_item).performClick();
+        row(oils, 1).itemView.findViewById(R.id.txt_item).performClick();
+        AppHost.waitFor(() -> guns.getAdapter().getItemCount() == 0);
+        assertFalse(details.findViewById(R.id.txt_post_order).isEnabled());
+    }
+
+    @Test
     public void detailsWithoutParamCloses() throws Exception {
         AppHost.launch(app);
         GasDetailsActivity details = Robolectric.buildActivity(GasDetailsActivity.class).setup().get();
@@ -121,6 +155,9 @@ public class DetailsAndWebTest {
         // non-http links go to the system
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "tel:4001234567"));
         assertEquals("tel:4001234567", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
+        shadow.getWebViewClient().onPageStarted(view, server.url() + "/m/a?web_view_show_all=yes", null);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.title_details).getVisibility());
 
         // a page with open_mobile_event=1 keeps the screen and leaves closing to the page
         shadow.pushEntryToHistory(server.url() + "/m/pay?open_mobile_event=1");
@@ -149,6 +186,33 @@ public class DetailsAndWebTest {
     }
 
     @Test
+    public void webHostPausesItsPageAndAnswersThePagesDialogs() throws Exception {
+        AppHost.launch(app);
+        WebForm form = new WebForm(); // a form that leaves back to the page's history, without the check
+        form.setUrl(server.url() + "/m/agreement/service");
+        ActivityController<WebActivityOriginal> controller = Robolectric.buildActivity(WebActivityOriginal.class,
+                new Intent(app, WebActivityOriginal.class).putExtra("param", form)).setup();
+        WebActivityOriginal web = controller.get();
+        WebView view = web.findViewById(R.id.cwebview_main);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(view);
+        controller.pause();
+        assertTrue(shadow.wasOnPauseCalled());
+        controller.resume();
+
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+        shadow.getWebChromeClient().onJsPrompt(view, form.getUrl(), "车牌号", "", prompt);
+        ShadowDialog.getLatestDialog().cancel(); // a touch outside the dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShadowJsPromptResult) Shadow.extract(prompt)).wasCancelled());
+
+        shadow.pushEntryToHistory(server.url() + "/m/a");
+        shadow.pushEntryToHistory(server.url() + "/m/b");
+        web.findViewById(R.id.view_top_left).performClick();
+        assertFalse(view.canGoBack());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void pageDownloadsGoToTheDownloadManagerWithANotification() throws Exception {
         WebActivityOriginal web = openWeb(server.url() + "/m/agreement/service");
         WebView view = web.findViewById(R.id.cwebview_main);
@@ -160,6 +224,14 @@ public class DetailsAndWebTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
+        assertEquals("content", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        PendingIntent tap = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+        assertEquals("content", shadowOf(tap).getSavedIntent().getData().getScheme());
+
+        ((ShadowWebView) shadowOf(view)).getDownloadListener()
+                .onDownloadStart(server.url() + "/files/missing.apk", "ua", "missing.apk", "application/octet-stream", 0);
+        AppHost.waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> "下载失败".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     @Test
@@ -174,6 +246,9 @@ public class DetailsAndWebTest {
                 .startsWith(server.url() + "/m/users/logoff?code=oil&"));
         router.openWeex("url://www.example.com/page");
         assertEquals("http://www.example.com/page",
+                ((WebForm) shadowOf(app).getNextStartedActivity().getSerializableExtra("param")).getUrl());
+        router.openWeex("http://www.example.com/page?from=" + server.url());
+        assertEquals("http://www.example.com/page?from=" + server.url(),
                 ((WebForm) shadowOf(app).getNextStartedActivity().getSerializableExtra("param")).getUrl());
         router.openWeex("browser://m/agreement/service");
         Intent browser = shadowOf(app).getNextStartedActivity();

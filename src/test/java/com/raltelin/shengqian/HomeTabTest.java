@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.form.WebForm;
@@ -27,7 +28,9 @@ import com.youth.banner.Banner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +113,19 @@ public class HomeTabTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyTheHomeTab() throws Exception {
+        signIn(app, server, "13600000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.view_found).performClick();
+        AppHost.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("UserInfoFragment") != null);
+        controller.recreate(); // a rotation
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertFalse(fm.findFragmentByTag("MainFragment").isHidden());
+        assertTrue(fm.findFragmentByTag("UserInfoFragment").isHidden());
     }
 
     @Test

@@ -93,9 +93,13 @@ public class ServiceAndErrorsTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
-        String path = shadowOf(app).getNextStartedActivity().getData().getPath();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("/file_path/download/省钱加油 1.1.0", install.getData().getPath()); // the files folder's root
+        java.io.File file = new java.io.File(app.getFilesDir(), "download/省钱加油 1.1.0");
         assertEquals("省钱加油 1.1.0 安装包（替身文件）",
-                new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8));
+                new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Test

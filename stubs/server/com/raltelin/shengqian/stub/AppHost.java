@@ -56,6 +56,9 @@ public class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field paths = Class.forName("com.yanzhenjie.permission.FileProvider").getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear(); // its roots are the last test's data folder
         APPConst.IP = server().url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -68,7 +68,12 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
             MLog.i("XX", "拦截处理url:" + url);
             if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                openActivity(it);
+                try {
+                    openActivity(it);
+                } catch (Exception e) {
+                    MLog.e("XX", "shouldOverrideUrlLoading:openActivity:" + e.toString());
+                    appController.getCurrentCoreActivity().showToast("打开失败╭(°A°`)╮");
+                }
                 return true;
             }
             if (url.startsWith("weixin://wap/pay?")) {// 微信H5处理
@@ -227,7 +232,6 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
                     notification.showNotification(data);
                 }
                 DownloadManager.getInstance().removeDownloadTaskListener(data);
-                notification.removeNotification(data);
             }
 
             @Override
@@ -344,6 +348,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
     public void sendSMS(String number, String body) {
         Uri uri = Uri.parse("smsto://" + number);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+        it.putExtra("sms_body", body);
         openActivity(it);
     }
 
@@ -511,8 +516,8 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
                                     super.dataCallback(data);
                                     if (data) {
                                         refreshWeex(null);
-                                        getAppController().removeTempData("getTheme_doing");
                                     }
+                                    getAppController().removeTempData("getTheme_doing");
                                 }
                             });
                         }
@@ -557,7 +562,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
         form.setAllowSetTitle(true);
         url = appController.getUrl(url, needRenew);
 
-        if (url.indexOf(RuntimeData.getInstance().getCurrentServerUrl()) > -1) {
+        if (TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(RuntimeData.getInstance().getCurrentServerUrl()).getAuthority())) {
             if(url.contains("?")){
                 url=url+"&"+RuntimeData.getInstance().getCommonFieldString();
             }else{
@@ -579,7 +584,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
         form.setAllowSetTitle(true);
         url = appController.getUrl(url, needRenew);
 
-        if (url.indexOf(RuntimeData.getInstance().getCurrentServerUrl()) > -1) {
+        if (TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(RuntimeData.getInstance().getCurrentServerUrl()).getAuthority())) {
             if(url.contains("?")){
                 url=url+"&"+RuntimeData.getInstance().getCommonFieldString();
             }else{

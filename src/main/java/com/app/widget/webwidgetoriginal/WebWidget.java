@@ -139,7 +139,7 @@ public class WebWidget extends CoreWidget {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -206,7 +206,7 @@ public class WebWidget extends CoreWidget {
         if (webView.canGoBack()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 MLog.i("XX", "checkBack:" + checkBack + " 当前url:" + currUrl);
-                boolean result = false;
+                boolean result = true;
                 if (checkBack) {
                     result = !presenter.getAppController().getFunctionRouter().handleUrl(currUrl);
                     MLog.i("XX", "3333 result:" + result);
@@ -246,7 +246,7 @@ public class WebWidget extends CoreWidget {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                webView.clearHistory();
+                if (webView != null) webView.clearHistory();
             }
         },delayMillis);
     }
@@ -294,7 +294,7 @@ public class WebWidget extends CoreWidget {
                         Uri uri = null;
                         try {
                             String uriStr = MediaStore.Images.Media.insertImage(RuntimeData.getInstance().getContext().getContentResolver(), result, null, null);
-                            uri = Uri.parse(uriStr);
+                            uri = uriStr == null ? null : Uri.parse(uriStr);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -359,8 +359,8 @@ public class WebWidget extends CoreWidget {
 
     @Override
     public void onPause() {
-        webView.onResume();
-        webView.resumeTimers();
+        webView.onPause();
+        webView.pauseTimers();
         super.onPause();
     }
 
@@ -543,6 +543,13 @@ public class WebWidget extends CoreWidget {
                 }
             });
 
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
+
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
@@ -672,7 +679,11 @@ public class WebWidget extends CoreWidget {
         }
         if (targetUri != null && targetUri.isHierarchical()) {
             String canFull = targetUri.getQueryParameter("web_view_show_all");
-            return !TextUtils.isEmpty(canFull) && Integer.parseInt(canFull) == 1;
+            try {
+                return !TextUtils.isEmpty(canFull) && Integer.parseInt(canFull) == 1;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }else{
             RuntimeData.getInstance().setOpen_mobile_event(-1);
             return false;

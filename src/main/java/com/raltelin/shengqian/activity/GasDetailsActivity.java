@@ -21,6 +21,7 @@ import com.raltelin.shengqian.iview.IGasDetailsView;
 import com.raltelin.shengqian.presenter.GasDetailsPresenter;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,8 @@ public class GasDetailsActivity extends BaseActivity implements IGasDetailsView 
                 GasPriceList gasPriceList = gasDetailsB.getOil_price_list().get(position);
                 if(gasPriceList.getGunNos()!=null){
                     gunAdapter.replaceDataList(gasPriceList.getGunNos());
+                } else {
+                    gunAdapter.replaceDataList(new ArrayList<GasPriceList.GunNos>());
                 }
                 txt_post_order.setBackground(getResources().getDrawable(R.drawable.txt_check_dark));
                 txt_post_order.setEnabled(false);
@@ -170,7 +173,8 @@ public class GasDetailsActivity extends BaseActivity implements IGasDetailsView 
                 }
             }
             adapter.addDataList(oil_price_list);
-            gunAdapter.addDataList1(oil_price_list.get(index).getGunNos());
+            if (oil_price_list.get(index).getGunNos() != null)
+                gunAdapter.addDataList1(oil_price_list.get(index).getGunNos());
         }
     }
 

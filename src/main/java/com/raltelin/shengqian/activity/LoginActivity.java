@@ -202,8 +202,9 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
                 }
             });
-            // Touching outside does not close it; only the buttons inside do.
+            // Neither a touch outside nor the back key closes it; only the buttons inside do.
             serviceDialog.setCanceledOnTouchOutside(false);
+            serviceDialog.setCancelable(false);
             serviceDialog.setContentView(view);
         }
         serviceDialog.show();
@@ -222,6 +223,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 }
             });
             backDialog.setCanceledOnTouchOutside(false);
+            backDialog.setCancelable(false);
             backDialog.setContentView(view);
         }
         backDialog.show();

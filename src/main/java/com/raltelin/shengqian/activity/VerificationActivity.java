@@ -164,7 +164,9 @@ public class VerificationActivity extends BaseActivity implements IVerificationV
 
     @Override
     public void authSuccess() { //发送验证码成功后
-        // Restarts the countdown from the full 60 seconds after each successful resend.
+        // Restarts the countdown from the full 60 seconds after each successful resend, with resend
+        // disabled until it ends.
+        txt_count_down.setEnabled(false);
         initStartCountDown();
     }
 

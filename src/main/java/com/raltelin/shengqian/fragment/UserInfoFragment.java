@@ -166,7 +166,7 @@ public class UserInfoFragment extends BaseFragment {
             FloorsListB.ConfigsList configsList = floor_configs.get(position);
             if (!TextUtils.isEmpty(configsList.getName())) holder.txt_name.setText(configsList.getName());
             if (!TextUtils.isEmpty(configsList.getImage_small_url())) {
-                imagePresenter.displayImageWithCacheable(configsList.getImage_url(), holder.img_logo);
+                imagePresenter.displayImageWithCacheable(configsList.getImage_small_url(), holder.img_logo);
             }
             // The click reports the config id with an empty callback, then opens its url through
             // the weex router without waiting for the report.
