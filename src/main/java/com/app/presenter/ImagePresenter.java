@@ -214,8 +214,9 @@ public class ImagePresenter extends Presenter {
      */
     public void displayImageRoundDefaultImage(String url, ImageView imgview,
                                               int defaultImage, RoundCornerTransformation.CornerType cornerType, int radius, RequestDataCallback<Boolean> imgCallback) {
-        if (TextUtils.isEmpty(url) && imgCallback != null) {
-            imgCallback.dataCallback(null);
+        if (TextUtils.isEmpty(url)) {
+            if (imgCallback != null)
+                imgCallback.dataCallback(null);
         } else {
             imgController.displayImageRoundCorner(url, imgview, defaultImage, cornerType,
                     radius, imgCallback);
@@ -234,8 +235,9 @@ public class ImagePresenter extends Presenter {
 
     public void displayImageRound(String url, ImageView imgview, int defaultImage, RoundCornerTransformation.CornerType
             cornerType, RequestDataCallback<Boolean> imgCallback) {
-        if (TextUtils.isEmpty(url) && imgCallback != null) {
-            imgCallback.dataCallback(null);
+        if (TextUtils.isEmpty(url)) {
+            if (imgCallback != null)
+                imgCallback.dataCallback(null);
         } else {
             imgController.displayImageRoundCorner(url, imgview, defaultImage, cornerType,
                     0, imgCallback);
@@ -268,8 +270,9 @@ public class ImagePresenter extends Presenter {
      *
      */
     public void displayImageCircle(String url, ImageView imgview, RequestDataCallback<Boolean> imgCallback) {
-        if (TextUtils.isEmpty(url) && imgCallback != null) {
-            imgCallback.dataCallback(null);
+        if (TextUtils.isEmpty(url)) {
+            if (imgCallback != null)
+                imgCallback.dataCallback(null);
         } else {
             imgController.displayImageCircle(url, imgview, 0, imgCallback);
         }
