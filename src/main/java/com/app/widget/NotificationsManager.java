@@ -93,18 +93,18 @@ public class NotificationsManager {
             } else {
                 notify.setSmallIcon(task.getIconResourceId());
             }
-            if(Build.VERSION.SDK_INT>=26) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = createNotificationChannel();
                 nm.createNotificationChannel(notificationChannel);
             }
             String title = mContext.getString(R.string.notify_down) + task.getName();
-            if(Build.VERSION.SDK_INT>=26) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = createNotificationChannel();
                 nm.createNotificationChannel(notificationChannel);
             }
             Intent inent_install = new Intent();
             inent_install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inent_install.setAction("android.intent.action.VIEW");
+            inent_install.setAction(Intent.ACTION_VIEW);
             inent_install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             inent_install.setDataAndType(AndPermission.getFileUri(mContext, new File(task.getDownloadSavePath())),
                     "application/vnd.android.package-archive");
@@ -121,13 +121,13 @@ public class NotificationsManager {
 
     private void updateNotification(DownloadTask task, Notification.Builder builder) {
         if (builder != null) {
-            if (task.getStatus() == 32) {
+            if (task.getStatus() == DownloadTask.STATUS_FAILED) {
                 String title = mContext.getString(R.string.notify_down_fail) + task.getName();
                 builder.setContentTitle(title);
                 builder.setContentText("下载失败");
                 nm.notify(task.getFlag(), builder.build());
             } else {
-                if (task.getStatus() == 16) {
+                if (task.getStatus() == DownloadTask.STATUS_SUCCESS) {
                     String title = mContext.getString(R.string.notify_down_success) + task.getName();
                     builder.setContentTitle(title);
                     builder.setContentText("下载完成");

@@ -32,6 +32,7 @@ import com.raltelin.shengqian.activity.GasDetailsActivity;
 import com.raltelin.shengqian.activity.LoginActivity;
 import com.raltelin.shengqian.activity.WebActivityOriginal;
 import com.raltelin.shengqian.controller.BaseControllerFactory;
+import com.raltelin.shengqian.model.APIDefineConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class FunctionRouter extends FunctionRouterImpl {
         // Always reports "true", whatever the actual network type is.
         params.add(new NameValuePair("isWifi", "true"));
 
-        String path = RuntimeData.getInstance().getURL("/oil/soft_versions/upgrade");
+        String path = RuntimeData.getInstance().getURL(APIDefineConst.API_SOFT_VERSIONS);
         HTTPCaller.Instance().get(UpdateP.class, path, params, requestDataCallback);
 
     }
@@ -176,7 +177,7 @@ public class FunctionRouter extends FunctionRouterImpl {
             function = function.replace("https","opentaobao");
         }else if(function.startsWith("openjd")){
             function = function.replace("https","openjd");
-        }else if(function.startsWith("app://cars/detail")){
+        }else if(function.startsWith(APIDefineConst.APP_CARS_DETAIL)){
 
             Uri uri = Uri.parse(function);
             String gas_id = uri.getQueryParameter("gas_id");
@@ -257,7 +258,7 @@ public class FunctionRouter extends FunctionRouterImpl {
         // and the URL is still reported as handled.
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -69,7 +69,7 @@ public class MainApplication extends CoreApplication {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -162,8 +162,7 @@ public class MainApplication extends CoreApplication {
             ImmersionMode.getInstance().init(configuration);
         }
 
-        // API 28 is Android P.
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             closeAndroidPDialog();
         }
     }

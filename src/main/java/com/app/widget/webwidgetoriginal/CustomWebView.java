@@ -20,7 +20,7 @@ public class CustomWebView extends WebView {
     }
 
     public static Context getFixedContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {// 6.0及以上直接使用原上下文
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0及以上直接使用原上下文
             return context;
         }
         return context.createConfigurationContext(new Configuration());

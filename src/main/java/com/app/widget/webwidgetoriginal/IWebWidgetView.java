@@ -24,7 +24,7 @@ public interface IWebWidgetView extends IView {
     void onPageFinish(WebView view);
 
     /**
-     * @param status 返回键的 keyCode，或 1（没有可返回的网页）、2（网页已处理返回）
+     * @param status 返回键的 keyCode，或 WebViewCallback.BEFORE_WEBVIEW_CLOSE（没有可返回的网页）、AFTER_WEBVIEW_BACK（网页已处理返回）
      * @return 是否已处理
      */
     boolean onWebViewStatus(int status);

@@ -43,6 +43,7 @@ import com.app.model.form.WebForm;
 import com.app.presenter.Presenter;
 import com.app.util.MLog;
 import com.app.widget.CoreWidget;
+import com.app.widget.WebViewCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -138,7 +139,7 @@ public class WebWidget extends CoreWidget {
             checkBack = webForm.isCheckBack();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -224,7 +225,7 @@ public class WebWidget extends CoreWidget {
                     webView.goBack();
                 }
 
-                return iwidgetView.onWebViewStatus(2);
+                return iwidgetView.onWebViewStatus(WebViewCallback.AFTER_WEBVIEW_BACK);
             }
         }
         return iwidgetView.onWebViewStatus(keyCode);
@@ -233,7 +234,7 @@ public class WebWidget extends CoreWidget {
     public boolean onBackPressed(){
         boolean power = webView.canGoBack();
         if (!power) {
-            iwidgetView.onWebViewStatus(1);
+            iwidgetView.onWebViewStatus(WebViewCallback.BEFORE_WEBVIEW_CLOSE);
         }
         return power;
     }

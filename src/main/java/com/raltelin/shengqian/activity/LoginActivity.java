@@ -24,6 +24,7 @@ import com.app.util.SPManager;
 import com.raltelin.shengqian.R;
 import com.raltelin.shengqian.controller.BaseControllerFactory;
 import com.raltelin.shengqian.iview.ILoginView;
+import com.raltelin.shengqian.model.APIDefineConst;
 import com.raltelin.shengqian.presenter.LoginPresenter;
 
 /**
@@ -92,13 +93,13 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         findViewById(R.id.txt_terms1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/service?code=oil");
+                BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_service);
             }
         });
         findViewById(R.id.txt_terms2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/privacy_policies?code=oil");
+                BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_privacy_policies);
             }
         });
     }
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
         @Override
         public void onClick(View widget) {
-            BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/service?code=oil");
+            BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_service);
         }
 
         @Override
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
         @Override
         public void onClick(View widget) {
-            BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/privacy_policies?code=oil");
+            BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_privacy_policies);
         }
 
         @Override

@@ -14,6 +14,7 @@ import com.raltelin.shengqian.R;
 import com.raltelin.shengqian.controller.BaseControllerFactory;
 import com.raltelin.shengqian.controller.IUserController;
 import com.raltelin.shengqian.controller.impl.UserControllerImpl;
+import com.raltelin.shengqian.model.APIDefineConst;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,13 +42,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.txt_service_terms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/service?code=oil");
+                BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_service);
             }
         });
         findViewById(R.id.txt_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/agreement/privacy_policies?code=oil");
+                BaseControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.API_privacy_policies);
             }
         });
         findViewById(R.id.txt_login_out).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.txt_cancel) {
             // Opens the logoff page through ControllerFactory, whereas the agreement links go
             // through BaseControllerFactory.
-            ControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/users/logoff?code=oil");
+            ControllerFactory.getAppController().getFunctionRouter().openWeex(APIDefineConst.APP_USERS_LOGOFF);
         }
     }
 

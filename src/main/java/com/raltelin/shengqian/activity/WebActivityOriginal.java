@@ -15,6 +15,7 @@ import com.app.controller.RequestDataCallback;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
 import com.app.widget.CoreWidget;
+import com.app.widget.WebViewCallback;
 import com.app.widget.webwidgetoriginal.IWebWidgetView;
 import com.app.widget.webwidgetoriginal.WebWidget;
 import com.raltelin.shengqian.R;
@@ -113,15 +114,15 @@ public class WebActivityOriginal extends SimpleCoreActivity implements IWebWidge
 
     @Override
     public boolean onWebViewStatus(int status) {
-        // Status 4 is consumed only when the page owns closing. Status 2 is always consumed, and
-        // any other status returns false.
-        if (status == 4) {
+        // Back is consumed only when the page owns closing. AFTER_WEBVIEW_BACK is always consumed,
+        // and any other status returns false.
+        if (status == KeyEvent.KEYCODE_BACK) {
             if (RuntimeData.getInstance().getOpen_mobile_event() == WebActionCloseForJS) {
                 webWidget.loadUrl("javascript:appCloseWebView()");
                 return true;
             }
             return false;
-        } else if (status == 2) {
+        } else if (status == WebViewCallback.AFTER_WEBVIEW_BACK) {
             return true;
         } else {
             return false;

@@ -1,5 +1,6 @@
 package com.raltelin.shengqian.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -32,6 +33,7 @@ import com.app.widget.CoreDialogManager;
 import com.raltelin.shengqian.R;
 import com.raltelin.shengqian.adapter.BaseRecyclerAdapter;
 import com.raltelin.shengqian.iview.IMainView;
+import com.raltelin.shengqian.model.APIDefineConst;
 import com.raltelin.shengqian.model.OilBannersP;
 import com.raltelin.shengqian.model.OilsP;
 import com.raltelin.shengqian.model.bean.BannerB;
@@ -215,9 +217,9 @@ public class MainFragment extends BaseFragment implements IMainView, View.OnClic
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Any state above SCROLL_STATE_IDLE (0), meaning dragging or settling, counts as
+                // Any state above SCROLL_STATE_IDLE, meaning dragging or settling, counts as
                 // scrolling. isScrolling blocks the location refresh tap.
-                if (newState > 0) {
+                if (newState > RecyclerView.SCROLL_STATE_IDLE) {
                     isScrolling = true;
                 } else {
                     isScrolling = false;
@@ -429,7 +431,7 @@ public class MainFragment extends BaseFragment implements IMainView, View.OnClic
         // either to the system settings or, on cancel, to getNoLocation.
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
@@ -765,7 +767,7 @@ public class MainFragment extends BaseFragment implements IMainView, View.OnClic
             switch (v.getId()) {
                 case R.id.layout_root:
                     String url = oils.getProtocol_url();
-                    if (!url.contains("oil_no=") && url.startsWith("app://cars/detail")) {
+                    if (!url.contains("oil_no=") && url.startsWith(APIDefineConst.APP_CARS_DETAIL)) {
                         url += "&oil_no=" + presenter.getOil();
                     }
                     ControllerFactory.getAppController().getFunctionRouter().openWeex(url);

@@ -1,5 +1,6 @@
 package com.raltelin.shengqian.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class OilOrderListFragment extends BaseFragment implements IOilOrderView,
      */
     private void getCallPerssion(final String moblie) {
         AndPermission.with(this)
-                .runtime().permission("android.permission.CALL_PHONE")
+                .runtime().permission(Manifest.permission.CALL_PHONE)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {

@@ -19,6 +19,7 @@ import com.app.util.SPManager;
 import com.app.util.Util;
 import com.google.gson.Gson;
 import com.raltelin.shengqian.controller.IUserController;
+import com.raltelin.shengqian.model.APIDefineConst;
 import com.raltelin.shengqian.model.OilBannersP;
 import com.raltelin.shengqian.model.OilsP;
 import com.raltelin.shengqian.model.bean.OilSearchConditionP;
@@ -56,7 +57,7 @@ public class UserControllerImpl implements IUserController {
      * 激活设备
      */
     public void ACT(final RequestDataCallback<GeneralResultP> callBack) {
-        String url = RuntimeData.getInstance().getURL("/oil/devices/active");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_APP_ACTIVES);
         final Context ctx = RuntimeData.getInstance().getContext();
 
         // imei and imsi are stored as common fields before the post, so this request carries them.
@@ -88,7 +89,7 @@ public class UserControllerImpl implements IUserController {
      * 调起短信验证码
      */
     public void sendSMSAuth(String mobile, final RequestDataCallback<GeneralResultP> callback) {
-        String url = RuntimeData.getInstance().getURL("/oil/users/send_auth");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_VERIFY_CODE);
         List<NameValuePair> list = new ArrayList<>();
 
         // An empty mobile leaves the parameter out rather than sending it empty.
@@ -102,7 +103,7 @@ public class UserControllerImpl implements IUserController {
      * 登录
      */
     public void login(String sms_token, String auth_code, String mobile, final RequestDataCallback<LoginInfoP> callback) {
-        String url = RuntimeData.getInstance().getURL("/oil/users/login");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_USER_LOGIN);
         List<NameValuePair> list = new ArrayList<>();
         if (!TextUtils.isEmpty(sms_token)) {
             list.add(new NameValuePair("sms_token", sms_token));
@@ -133,7 +134,7 @@ public class UserControllerImpl implements IUserController {
      * 登出
      */
     public void loginOut(final RequestDataCallback<GeneralResultP> callback) {
-        String url = RuntimeData.getInstance().getURL("/oil/users/logout");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_USER_LOGINOUT);
         RequestDataCallback<GeneralResultP> internalCallBack = new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP response) {
@@ -154,7 +155,7 @@ public class UserControllerImpl implements IUserController {
      * 获取用户信息
      */
     public void getUserDetails(final RequestDataCallback<UserInfoP> callback) {
-        String url = RuntimeData.getInstance().getURL("/oil/users/detail");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_DETAILS);
         RequestDataCallback<UserInfoP> internalCallBack = new RequestDataCallback<UserInfoP>() {
             @Override
             public void dataCallback(UserInfoP response) {
@@ -174,7 +175,7 @@ public class UserControllerImpl implements IUserController {
      * 产品渠道信息
      */
     public void productChannelsAbout(RequestDataCallback<ProductChannelsP> callback) {
-        String url = RuntimeData.getInstance().getURL("/oil/product_channels/about");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_CHANNELS_ABOUT);
         HTTPCaller.Instance().get(ProductChannelsP.class, url, callback);
     }
 
@@ -182,7 +183,7 @@ public class UserControllerImpl implements IUserController {
      * 获取轮播图
      */
     public void getOilBanners(int type, RequestDataCallback<OilBannersP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/banners");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_BANNERS);
         // type goes into the query string, not into the request body.
         url += "?type=" + type;
         HTTPCaller.Instance().get(OilBannersP.class, url, requestDataCallback);
@@ -193,7 +194,7 @@ public class UserControllerImpl implements IUserController {
      * 获取历史订单列表
      */
     public void getOrderlist(OrderListP currentP, RequestDataCallback<OrderListP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/gases/order_list");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_ORDER_LIST);
         int current_page = 1;
         int per_page = 20;
         if (currentP != null) {
@@ -213,7 +214,7 @@ public class UserControllerImpl implements IUserController {
      * 获取加油站详情
      */
     public void getGasDetails(int gas_id, RequestDataCallback<GasDetailsP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/gases/detail");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_GASES_DETAIL);
         List<NameValuePair> list = new ArrayList<>();
 
         // A gas_id of 0 or less is left out of the request.
@@ -230,7 +231,7 @@ public class UserControllerImpl implements IUserController {
      * 主页轮播图点击统计
      */
     public void bannerClickReport(int id, RequestDataCallback<GeneralResultP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/banners/click");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_BANNERS_CLICK);
         url += "?id=" + id;
         HTTPCaller.Instance().get(GeneralResultP.class, url, requestDataCallback);
     }
@@ -239,7 +240,7 @@ public class UserControllerImpl implements IUserController {
      * 获取加油站列表
      */
     public void getOilGasesList(OilsP currentP, RequestDataCallback<OilsP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/gases/list");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_OIL_GASES_LIST);
         List<NameValuePair> list = new ArrayList<>();
         int current_page = 1;
         int per_page = 20;
@@ -290,7 +291,7 @@ public class UserControllerImpl implements IUserController {
      * 获取加油支付链接
      */
     public void getPayUrl(String union_serial_no, int gun_no, RequestDataCallback<GeneralResultP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/gases/pay_url");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_PAY_URL);
         List<NameValuePair> list = new ArrayList<>();
         // Both values are always added, even when union_serial_no is null or empty.
         list.add(new NameValuePair("union_serial_no", union_serial_no));
@@ -302,7 +303,7 @@ public class UserControllerImpl implements IUserController {
      * 获取个人页
      */
     public void getMyHomePage(RequestDataCallback<MyHomeP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/home/index");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_Home_INDEX);
         HTTPCaller.Instance().get(MyHomeP.class, url, requestDataCallback);
     }
 
@@ -348,7 +349,7 @@ public class UserControllerImpl implements IUserController {
      * 上报楼层组件
      */
     public void reportFloorConfig(int id, RequestDataCallback<GeneralResultP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/home/floor_config");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_FLOOR_CONFIG);
 
         List<NameValuePair> list = new ArrayList<>();
 
@@ -362,7 +363,7 @@ public class UserControllerImpl implements IUserController {
      * 获取列表条件
      */
     public void gas_table( RequestDataCallback<OilSearchConditionP> requestDataCallback) {
-        String url = RuntimeData.getInstance().getURL("/oil/gases/gas_table");
+        String url = RuntimeData.getInstance().getURL(APIDefineConst.API_OIL_GASESTABLES);
 
         // Posts with no parameters.
         HTTPCaller.Instance().post(OilSearchConditionP.class, url, null, requestDataCallback);
