@@ -151,7 +151,7 @@ public abstract class CoreActivity extends AppCompatActivity implements IView {
     @Override
     public void netUnable() {
         hideProgress();
-        DialogBuilder.Instance().openNetSettingDialog11(R.string.dialog_title_err_net, R.string.net_unable,
+        DialogBuilder.Instance().openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable,
                 R.string.btn_open_net, R.string.btn_open_net_cancel, this, new ICustomDialogClick() {
                     @Override
                     public void onClick(DialogInterface dialog, int type) {

@@ -368,7 +368,7 @@ public class DialogBuilder {
 		dialog.getWindow().setAttributes(layoutParams);
 	}
 
-	public void openNetSettingDialog11(int title, int msg, int position_bt,
+	public void openNetSettingDialog(int title, int msg, int position_bt,
 			int negative_bt, Context context, final ICustomDialogClick icdc) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -54,8 +54,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * The home fragment is created eagerly. The other tabs are created the first time they are
 	 * selected.
 	 */
-	private MainFragment        roomListFragment = new MainFragment();//首页
-	private OilOrderListFragment oederFragment   = null;
+	private MainFragment        mainFragment     = new MainFragment();//首页
+	private OilOrderListFragment orderFragment    = null;
 	private UserControllerImpl  userController;
 
 	/**
@@ -71,16 +71,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		switch (tabId) {
 			case 0:// 首页
-				if (roomListFragment == null) {
-					roomListFragment = new MainFragment();
+				if (mainFragment == null) {
+					mainFragment = new MainFragment();
 				}
-				fragment = roomListFragment;
+				fragment = mainFragment;
 				break;
 			case 1:
-				if (oederFragment == null) {
-					oederFragment = new OilOrderListFragment();
+				if (orderFragment == null) {
+					orderFragment = new OilOrderListFragment();
 				}
-				fragment = oederFragment;
+				fragment = orderFragment;
 				break;
 			case 2:// 个人中心
 				if (userInfoFragment == null) {
@@ -221,10 +221,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		// The home fragment handles Back first, even while another tab is showing. A false return
 		// from it leaves Back to the activity.
-		if(roomListFragment == null) {
+		if(mainFragment == null) {
 			super.onBackPressed();
 		}else{
-			if(!roomListFragment.onBackPressed()) {
+			if(!mainFragment.onBackPressed()) {
 				super.onBackPressed();
 			}
 		}

@@ -174,7 +174,7 @@ public class GasDetailsActivity extends BaseActivity implements IGasDetailsView 
             }
             adapter.addDataList(oil_price_list);
             if (oil_price_list.get(index).getGunNos() != null)
-                gunAdapter.addDataList1(oil_price_list.get(index).getGunNos());
+                gunAdapter.addGunList(oil_price_list.get(index).getGunNos());
         }
     }
 

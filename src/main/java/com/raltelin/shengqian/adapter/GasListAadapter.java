@@ -43,8 +43,8 @@ public class GasListAadapter extends RecyclerView.Adapter<GasListAadapter.TextHo
         notifyDataSetChanged();
     }
 
-    public void addDataList1(List<GasPriceList.GunNos> list1) {
-        this.list.addAll(list1);
+    public void addGunList(List<GasPriceList.GunNos> list) {
+        this.list.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -52,7 +52,7 @@ public class GasListAadapter extends RecyclerView.Adapter<GasListAadapter.TextHo
         if (this.list.size() > 0) {
             this.list.clear();
         }
-        // Replacing the gun list drops the selection, so no row shows as selected. addDataList1
+        // Replacing the gun list drops the selection, so no row shows as selected. addGunList
         // appends and leaves currentIndex as it is.
         currentIndex = -1;
         this.list.addAll(list);
@@ -95,9 +95,9 @@ public class GasListAadapter extends RecyclerView.Adapter<GasListAadapter.TextHo
                 }
             });
         } else {
-            GasPriceList.GunNos gasPriceList = list.get(position);
-            if (!TextUtils.isEmpty(gasPriceList.gunNo)) {
-                holder.txt_item.setText(gasPriceList.gunNo + "号");
+            GasPriceList.GunNos gunNos = list.get(position);
+            if (!TextUtils.isEmpty(gunNos.gunNo)) {
+                holder.txt_item.setText(gunNos.gunNo + "号");
             }
             holder.txt_item.setOnClickListener(new View.OnClickListener() {
                 @Override

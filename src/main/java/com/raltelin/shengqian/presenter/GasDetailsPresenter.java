@@ -32,11 +32,11 @@ public class GasDetailsPresenter extends  BasePresenter{
         });
     }
     /**
-     * Needs getGasDetails to run first; otherwise gas_id is 0 and "0" is sent. sku_id must be a
+     * Needs getGasDetails to run first; otherwise gas_id is 0 and "0" is sent. gun_no must be a
      * decimal integer string, or Integer.parseInt throws NumberFormatException.
      */
-    public  void  payUrl(String sku_id){
-        userController.getPayUrl(this.gas_id+"", Integer.parseInt(sku_id), new RequestDataCallback<GeneralResultP>() {
+    public  void  payUrl(String gun_no){
+        userController.getPayUrl(this.gas_id+"", Integer.parseInt(gun_no), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, false)) {

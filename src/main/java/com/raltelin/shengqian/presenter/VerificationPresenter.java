@@ -19,10 +19,10 @@ public class VerificationPresenter extends BasePresenter {
     }
 
     /**登陆*/
-    public void login(String mobile_no, String auth_code) {
+    public void login(String auth_code, String mobile) {
         // Sends the SMS token from getAuthCode or setSMSToken; the token is null if neither has
         // run.
-        userController.login(sms_token, mobile_no, auth_code, new RequestDataCallback<LoginInfoP>() {
+        userController.login(sms_token, auth_code, mobile, new RequestDataCallback<LoginInfoP>() {
             @Override
             public void dataCallback(LoginInfoP loginInfoP) {
                 if (checkCallbackData(loginInfoP, false)) {
