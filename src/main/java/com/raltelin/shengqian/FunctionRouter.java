@@ -15,7 +15,6 @@ import com.app.model.RuntimeData;
 import com.app.model.ShareB;
 import com.app.model.form.FiledForm;
 import com.app.model.form.Form;
-import com.app.model.form.WebForm;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.ClientThemesP;
@@ -160,8 +159,6 @@ public class FunctionRouter extends FunctionRouterImpl {
 
     @Override
     public void openWebView(String url, boolean backbutton) {
-        WebForm webForm = new WebForm();
-        webForm.setUrl(url);
         openWebView(WebActivityOriginal.class, url, true);
         MLog.d("XX", "openWebView:" + url);
     }

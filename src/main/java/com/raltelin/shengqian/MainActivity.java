@@ -118,8 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void changeFragement(Fragment target) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction mCurTransaction = fm.beginTransaction();;
-		target.getClass().getSimpleName();
+		FragmentTransaction mCurTransaction = fm.beginTransaction();
 		// The lookup uses the class simple name, the same tag given on add. A fragment the
 		// FragmentManager already holds under that tag is reused instead of being added a second
 		// time.
@@ -162,10 +161,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tab_home_txt = findViewById(R.id.tab_home_txt);
 		tab_yougeng_icon = findViewById(R.id.tab_yougeng_icon);
 		tab_yougeng_txt = findViewById(R.id.tab_yougeng_txt);
-
-		view_home = findViewById(R.id.view_home);
-		view_yougeng = findViewById(R.id.view_yougeng);
-		view_found = findViewById(R.id.view_found);
 
 		view_home = findViewById(R.id.view_home);
 		view_yougeng = findViewById(R.id.view_yougeng);

@@ -1,7 +1,6 @@
 package com.app.controller.impl;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -263,7 +262,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
 
         List<String> arraylist = new ArrayList<String>();
         for (int i = 0; i < localList.size(); i++) {
-            PackageInfo localPackageInfo = (PackageInfo) localList.get(i);
+            PackageInfo localPackageInfo = localList.get(i);
             arraylist.add(localPackageInfo.packageName);
         }
 
@@ -288,9 +287,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
     private String getExecuteClass(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        ComponentName componentName = intent.getComponent();
-        String className = componentName.getClassName();
-        return className;
+        return intent.getComponent().getClassName();
     }
 
 

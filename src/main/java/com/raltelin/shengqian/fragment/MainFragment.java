@@ -728,7 +728,7 @@ public class MainFragment extends BaseFragment implements IMainView, View.OnClic
             ViewHolder viewHolder = (ViewHolder) viewHolder1;
             // Rows are read from presenter.getList() by position, so that list and the adapter's
             // data must stay in step.
-            OilsB o = (OilsB) presenter.getList().get(position);
+            OilsB o = presenter.getList().get(position);
             if (TextUtils.isEmpty(o.getLogo_small())) {
                 viewHolder.imgView_avatar.setImageResource(R.mipmap.ic_launcher);
             } else {

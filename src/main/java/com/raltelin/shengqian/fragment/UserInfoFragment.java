@@ -85,7 +85,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     private RequestDataCallback<MyHomeP> initCallback() {
-        RequestDataCallback<MyHomeP> callback = new RequestDataCallback<MyHomeP>() {
+        return new RequestDataCallback<MyHomeP>() {
 
             @Override
             public void dataCallback(MyHomeP data) {
@@ -95,7 +95,6 @@ public class UserInfoFragment extends BaseFragment {
                 }
             }
         };
-        return callback;
     }
 
     private void getUserInfoSuccess() {
