@@ -98,10 +98,6 @@ public class NotificationsManager {
                 nm.createNotificationChannel(notificationChannel);
             }
             String title = mContext.getString(R.string.notify_down) + task.getName();
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel = createNotificationChannel();
-                nm.createNotificationChannel(notificationChannel);
-            }
             Intent inent_install = new Intent();
             inent_install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             inent_install.setAction(Intent.ACTION_VIEW);
